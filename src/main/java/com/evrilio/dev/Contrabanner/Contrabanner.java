@@ -76,11 +76,10 @@ public class Contrabanner extends JavaPlugin {
         broadcastMsg(contra + ChatColor.GOLD + sender.getName() + ChatColor.RESET + " has asked "
               + ChatColor.GOLD + target.getName() + ChatColor.RESET + " for his " + ChatColor.GOLD + item + ChatColor.RESET
               + ".", sender);
-        // The remaining field starts at Java's default of 0. The first run at tick 0 sends the
-        // warning, and the second run 22 ticks later cancels the task, so the numeric countdown
-        // branch is not reached from this start value.
+        // Counts down from 10, one number every 22 ticks, then sends the warning at 0 and
+        // cancels the task on the run after it.
         new BukkitRunnable() {
-          int remaining;
+          int remaining = 10;
           // Bound when the timer is created, so the timer keeps the sender and target of this
           // command.
           CommandSender requester = sender;
@@ -133,9 +132,9 @@ public class Contrabanner extends JavaPlugin {
               + " has asked you to leave the safe zone.");
         broadcastMsg(contra + ChatColor.GOLD + sender.getName() + ChatColor.RESET + " has asked "
               + ChatColor.GOLD + target.getName() + ChatColor.RESET + " to leave the safe zone.", sender);
-        // Same timer as the item commands: the warning at tick 0, then it cancels at tick 22.
+        // Same timer as the item commands: the count from 10, the warning, then it cancels.
         new BukkitRunnable() {
-          int remaining;
+          int remaining = 10;
           CommandSender requester = sender;
           Player player = target;
 
@@ -189,7 +188,7 @@ public class Contrabanner extends JavaPlugin {
               + ".", sender);
         // Same timer and wording as the fixed item commands, even for items outside that list.
         new BukkitRunnable() {
-          int remaining;
+          int remaining = 10;
           CommandSender requester = sender;
           Player player = target;
 
