@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API: the plugin only receives it.
+package org.bukkit.command;
+
+public class Command {
+}
