@@ -45,7 +45,7 @@ public class StandInServer implements Server {
   /** Runs "name /label args..." as that online player, or "/label args..." as the console. */
   public void dispatch(String line) {
     String[] words = line.trim().split("\\s+");
-    CommandSender sender = words[0].startsWith("/") ? console : players.get(words[0].toLowerCase());
+    CommandSender sender = words[0].startsWith("/") ? console : getPlayer(words[0]);
     int at = sender == console ? 0 : 1;
     if (sender == null || words.length <= at) {
       console.sendMessage("Not understood: " + line);
